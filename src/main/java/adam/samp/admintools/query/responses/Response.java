@@ -1,0 +1,65 @@
+package adam.samp.admintools.query.responses;
+
+import java.nio.ByteBuffer;
+
+public class Response {
+
+    private static final String TAG = "DEBUG_Response";
+
+    private char mType;
+
+    public Response(char type) {
+        this.mType = type;
+    }
+
+    /**
+     * Maps a reply type character to its parser. Returns null for any other character. A null or
+     * empty payload gives an instance that keeps its default field values.
+     */
+    public static Response init(char type, byte[] payload) {
+        switch (type) {
+            case 'p':
+                return new ResponsePseudo().init(payload);
+            case 'i':
+                return new ResponseInfo().init(payload);
+            case 'c':
+                return new ResponsePlayers().init(payload);
+            case 'd':
+                return new ResponsePlayer().init(payload);
+            case 'r':
+                return new ResponseRules().init(payload);
+        }
+        return null;
+    }
+
+    public byte getByte(ByteBuffer buff) {
+        byte[] b = new byte[1];
+        buff.get(b);
+
+        return b[0];
+    }
+
+    /**
+     * Returns the byte sign-extended. For example, 0xC8 gives -56, not 200.
+     */
+    public int getByteInt(ByteBuffer buff) {
+        byte[] b = new byte[1];
+        buff.get(b);
+
+        return b[0];
+    }
+
+    /**
+     * Returns null for a negative length or when fewer than len bytes remain. The buffer position
+     * is then left unchanged.
+     */
+    public String getStr(ByteBuffer buff, int len) {
+        if (len >= 0 && buff.remaining() >= len) {
+            byte[] rByte = new byte[len];
+            buff.get(rByte);
+            return new String(rByte);
+        } else {
+            return null;
+        }
+    }
+}
