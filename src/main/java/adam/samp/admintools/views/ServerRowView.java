@@ -139,7 +139,8 @@ public class ServerRowView extends LinearLayout implements View.OnLongClickListe
         // This is an exact class test. The settings icon opens the menu; a click anywhere else on
         // the row opens the server screen. An ImageView subclass would take the second branch.
         if (v.getClass() == ImageView.class) {
-            ServerMenuDialog.newInstance(mSI);
+            ServerMenuDialog.newInstance(mSI)
+                    .setListener(Utils.getMain());
         } else {
             Intent intent = new Intent(getContext(), Server.class);
             intent.putExtra("extra_id", mSI.getID());
