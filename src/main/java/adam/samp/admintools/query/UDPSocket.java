@@ -87,9 +87,10 @@ public class UDPSocket
 	
 	/**
 	 * Returns the reply body after the echoed 11-byte header. Every failure yields Response.init
-	 * with null data instead of throwing.
+	 * with null data instead of throwing. The pages share this socket from their own threads, so
+	 * one exchange at a time keeps each reply with its request.
 	 */
-	public Response recv(Packet p)
+	public synchronized Response recv(Packet p)
 	{
 		byte[] send = p.getBytes();
 		
@@ -162,7 +163,7 @@ public class UDPSocket
 	/**
 	 * The reply arrives as several datagrams, one line each.
 	 */
-	public String recvRcon(RconPacket p)
+	public synchronized String recvRcon(RconPacket p)
 	{
 		byte[] send = p.getBytes();
 
