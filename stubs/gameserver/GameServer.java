@@ -212,7 +212,7 @@ public class GameServer implements Runnable {
 
     /** A little-endian answer body. */
     private static class Body {
-        private ByteBuffer mBuffer = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN);
+        private ByteBuffer mBuffer = ByteBuffer.allocate(65507 - HEADER_LENGTH).order(ByteOrder.LITTLE_ENDIAN);
 
         Body put(int value) { mBuffer.put((byte) value); return this; }
         Body put(byte[] value) { mBuffer.put(value); return this; }

@@ -1,12 +1,13 @@
 package adam.samp.admintools;
 
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
  * One saved server: its database id, name, host, port and RCON password.
  */
-public class ServerInfo
+public class ServerInfo implements Serializable
 {
 	private int				mID;
 	private String			mName;

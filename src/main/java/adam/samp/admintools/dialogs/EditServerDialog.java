@@ -22,6 +22,7 @@ import android.widget.Toast;
 public class EditServerDialog extends DialogFragment implements DialogInterface.OnClickListener
 {
 	public static final String DIALOG_TAG = "DIALOG_SAVE_SERVER";
+	private static final String KEY_SERVER = "server";
 	
 	private ActionBarActivity mActivity;
 	private OnServerListChangedListener mListener;
@@ -64,6 +65,13 @@ public class EditServerDialog extends DialogFragment implements DialogInterface.
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// A dialog recreated with the screen comes back through the empty constructor.
+		if(savedInstanceState != null)
+		{
+			mSI = (ServerInfo)savedInstanceState.getSerializable(KEY_SERVER);
+			mListener = Utils.getMain();
+		}
+		mActivity = (ActionBarActivity)getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View root = mActivity.getLayoutInflater().inflate(R.layout.dialog_new_server, null);
 		builder.setTitle(R.string.lbl_edit_server);
@@ -90,6 +98,13 @@ public class EditServerDialog extends DialogFragment implements DialogInterface.
 		
 		return builder.create();
 	} // onCreateDialog()
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_SERVER, mSI);
+	} // onSaveInstanceState()
 
 	/* Instance of this class handles click events of dialog. (non-Javadoc)
 		@see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int) */

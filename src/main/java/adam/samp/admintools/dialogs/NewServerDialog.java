@@ -58,6 +58,10 @@ public class NewServerDialog extends DialogFragment implements DialogInterface.O
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// A dialog recreated with the screen comes back through the empty constructor.
+		if(savedInstanceState != null)
+			mListener = Utils.getMain();
+		mActivity = (ActionBarActivity)getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		// The root view is kept so the other fields can be read at click time. Only the password
 		// field is held, because its input type may be changed here.

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import android.widget.Button;
 public class PlayerControlDialog extends DialogFragment implements View.OnClickListener
 {
 	private static final String DIALOG_TAG = "DIALOG_PCD";
+	private static final String KEY_PLAYER = "player", KEY_LISTENER = "listener";
 	private FragmentActivity mActivity;
 	private Button btnKick, btnBan, btnCancel;
 	private Player mPlayer;
@@ -53,6 +55,13 @@ public class PlayerControlDialog extends DialogFragment implements View.OnClickL
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// A dialog recreated with the screen comes back through the empty constructor.
+		if(savedInstanceState != null)
+		{
+			mPlayer = (Player)savedInstanceState.getSerializable(KEY_PLAYER);
+			mOnPlayerListChangedListener = (OnPlayerListChangedListener)getFragmentManager().getFragment(savedInstanceState, KEY_LISTENER);
+		}
+		mActivity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View root = mActivity.getLayoutInflater().inflate(R.layout.dialog_player_control, null);
 		
@@ -72,6 +81,15 @@ public class PlayerControlDialog extends DialogFragment implements View.OnClickL
 		mRcon = Utils.getServer().getRcon();
 		return builder.create();
 	} // onCreateDialog()
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_PLAYER, mPlayer);
+		// The listener is the players page, a fragment that comes back with the screen.
+		if(mOnPlayerListChangedListener != null)
+			getFragmentManager().putFragment(outState, KEY_LISTENER, (Fragment)mOnPlayerListChangedListener);
+	} // onSaveInstanceState()
 	@Override
 	public void onClick(View v)
 	{

@@ -20,6 +20,7 @@ import android.widget.Toast;
 public class ServerMenuDialog extends DialogFragment implements View.OnClickListener
 {
 	public static final String DIALOG_TAG = "DIALOG_ServerMenu";
+	private static final String KEY_SERVER = "server";
 	
 	private ActionBarActivity mActivity;
 	private ServerInfo mSI;
@@ -63,6 +64,13 @@ public class ServerMenuDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// A dialog recreated with the screen comes back through the empty constructor.
+		if(savedInstanceState != null)
+		{
+			mSI = (ServerInfo)savedInstanceState.getSerializable(KEY_SERVER);
+			mListener = Utils.getMain();
+		}
+		mActivity = (ActionBarActivity)getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View root = View.inflate(mActivity, R.layout.dialog_servermenu, null);
 		
@@ -81,6 +89,13 @@ public class ServerMenuDialog extends DialogFragment implements View.OnClickList
 		
 		return builder.create();
 	} // onCreateDialog()
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_SERVER, mSI);
+	} // onSaveInstanceState()
 
 	/* Instance of this class handles click events of dialog. (non-Javadoc)
 		@see android.view.View.OnClickListener#onClick(android.view.View) */
@@ -111,7 +126,10 @@ public class ServerMenuDialog extends DialogFragment implements View.OnClickList
 				dismiss();
 			}
 			else
+			{
+				sql.close();
 				Toast(R.string.error_delete_server);
+			}
 		}
 		else if(v.equals(btnServerCancel))
 			dismiss();

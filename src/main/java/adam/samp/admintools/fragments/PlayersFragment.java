@@ -27,7 +27,7 @@ public class PlayersFragment extends Fragment implements OnOverScrollListener, O
     private ProgressBar mProgressBar;
     private TableLayout mPlayersTable;
 
-    private boolean mQuerying = false;
+    private volatile boolean mQuerying = false;
 
     public PlayersFragment() {
     }
@@ -59,14 +59,6 @@ public class PlayersFragment extends Fragment implements OnOverScrollListener, O
 
         // every time the fragment starts, load the players
         refreshPlayersList();
-    }
-
-    @Override
-    public void onPause() {
-        // reset the querying flag when the user leaves the page
-        mQuerying = false;
-
-        super.onPause();
     }
 
     private void addPlayer(final Player player) {
@@ -115,6 +107,9 @@ public class PlayersFragment extends Fragment implements OnOverScrollListener, O
     private void refreshPlayersList() {
         // make sure we're not querying now
         if (!mQuerying) {
+            // put the status to querying here, on the UI thread, so we don't run the thread twice
+            mQuerying = true;
+
             progressBar(true);
             clearPlayers();
 
@@ -130,9 +125,6 @@ public class PlayersFragment extends Fragment implements OnOverScrollListener, O
     Runnable mThreadGetPlayers = new Runnable() {
         @Override
         public void run() {
-            // put the status to querying so we don't run this thread twice
-            mQuerying = true;
-
             Player[] players = mRcon.getPlayers();
 
             // getPlayers must return an array. An empty one just hides the spinner and leaves the

@@ -96,6 +96,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // exit the server view
                 Utils.getServer().finish();
             } else {
+                sql.close();
+
                 Toast(R.string.error_delete_server);
             }
         }
@@ -115,7 +117,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                 // check for empty port
                 if (port != null && !port.isEmpty()) {
-                    int parsedPort = Integer.parseInt(port);
+                    int parsedPort;
+                    try {
+                        parsedPort = Integer.parseInt(port);
+                    } catch (NumberFormatException e) {
+                        // a number too big for an int is a bad port as well
+                        parsedPort = 0;
+                    }
 
                     // check for a valid port
                     if (!Utils.isValidPort(parsedPort)) {

@@ -26,7 +26,7 @@ public class ServerInfoFragment extends Fragment implements OnOverScrollListener
 
     private Rcon mRcon;
 
-    private boolean mQuerying = false;
+    private volatile boolean mQuerying = false;
 
     private ProgressBar mProgressbar;
 
@@ -60,14 +60,6 @@ public class ServerInfoFragment extends Fragment implements OnOverScrollListener
         super.onResume();
 
         refreshInfo();
-    }
-
-    @Override
-    public void onPause() {
-        // reset the querying flag when the user leaves the page
-        mQuerying = false;
-
-        super.onPause();
     }
 
     private void Init(View root) {
@@ -170,6 +162,9 @@ public class ServerInfoFragment extends Fragment implements OnOverScrollListener
     private void refreshInfo() {
         // make sure we're not querying now
         if(!mQuerying) {
+            // put the status to querying here, on the UI thread, so we don't run the thread twice
+            mQuerying = true;
+
             progressBar(true);
             clearRules();
 
@@ -185,9 +180,6 @@ public class ServerInfoFragment extends Fragment implements OnOverScrollListener
     private Runnable mDownloadInfo = new Runnable() {
         @Override
         public void run() {
-            // put the status to querying so we don't run this thread twice
-            mQuerying = true;
-
             setServerInfo(mRcon.getInfo());
 
             // load the rules

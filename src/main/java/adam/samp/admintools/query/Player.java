@@ -1,9 +1,11 @@
 package adam.samp.admintools.query;
 
+import java.io.Serializable;
+
 /**
  * One player's query data; ID and ping stay 0 when the two-argument constructor is used.
  */
-public class Player
+public class Player implements Serializable
 {
 	private String			mName;
 	private int				mScore;

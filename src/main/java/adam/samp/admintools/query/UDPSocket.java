@@ -112,8 +112,8 @@ public class UDPSocket
 		if (sendPacket.getLength() != send.length)
 			return Response.init(p.getOPCode(), null);
 		
-		// Replies longer than the buffer are truncated by receive().
-		byte[] res = new byte[2024];
+		// The buffer holds the largest UDP datagram, so long replies such as a full player list arrive whole.
+		byte[] res = new byte[65535];
 		DatagramPacket recv_packet = new DatagramPacket(res, res.length);
 		
 		try

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +199,29 @@ public class MainTest {
         assertEquals("Server deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(main).getChildCount());
         assertNull(TestSupport.load(si.getID()));
+    }
+
+    @Test
+    public void dialogsComeBackWhenTheScreenIsRecreated() {
+        TestSupport.save("Old", 7777);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        row(controller.get(), 0).performLongClick();
+        idle();
+        controller.recreate();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.btnEditServer);
+        Main main = controller.recreate().get();
+        idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Old", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
+        fillAndSave(edit, "Edited", "localhost", "", "pw");
+        assertEquals("Edited", text(main, 0, 0));
+
+        openNewServer(main);
+        main = controller.recreate().get();
+        idle();
+        fillAndSave(ShadowDialog.getLatestDialog(), "New", "127.0.0.1", "", "pw");
+        assertEquals("New", text(main, 1, 0));
     }
 
     @Test

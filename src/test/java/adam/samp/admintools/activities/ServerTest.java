@@ -15,6 +15,8 @@ import adam.samp.admintools.adapters.ServerAdapter;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -78,13 +80,38 @@ public class ServerTest {
         return ((TextView) server.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Asks the table's page to load again while a load is still on its way: two pulls down from
+     * its top, then the screen left and come back to. The game server answers once all are asked.
+     */
+    private void refreshWhileLoading(ActivityController<Server> controller, TableLayout table) {
+        View page = (View) table.getParent().getParent();
+        synchronized (mGameServer) {
+            for (int i = 0; i < 2; i++) {
+                page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+            }
+            controller.pause().resume();
+        }
+    }
+
+    /** Waits for the page's load to end with this many table rows, and for no more to follow. */
+    private static void assertRowsSettle(TableLayout table, int spinner, int rows) throws InterruptedException {
+        View progress = ((View) table.getParent()).findViewById(spinner);
+        waitFor(() -> table.getChildCount() == rows && progress.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        idle();
+        assertEquals(rows, table.getChildCount());
+    }
+
     private static String cell(TableLayout table, int row, int column) {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
     @Test
-    public void infoPageShowsTheServerAndItsRules() {
-        Server server = openStandIn().get();
+    public void infoPageShowsTheServerAndItsRules() throws Exception {
+        ActivityController<Server> controller = openStandIn();
+        Server server = controller.get();
         assertEquals("Local", server.getTitle().toString());
 
         waitFor(() -> text(server, R.id.tvHostname).equals("Stand-in Server"));
@@ -99,14 +126,19 @@ public class ServerTest {
         assertEquals("On", cell(rules, 1, 1));
         assertEquals("worldtime", cell(rules, 4, 0));
         assertEquals("12:00", cell(rules, 4, 1));
+        refreshWhileLoading(controller, rules);
+        assertRowsSettle(rules, R.id.pbInfo, 5);
     }
 
     @Test
-    public void playersPageKicksAndBansThroughRcon() {
-        Server server = openStandIn().get();
+    public void playersPageKicksAndBansThroughRcon() throws Exception {
+        ActivityController<Server> controller = openStandIn();
+        Server server = controller.get();
         showPage(server, ServerAdapter.FRAGMENT_PLAYERS);
         TableLayout players = (TableLayout) server.findViewById(R.id.playersTable);
         waitFor(() -> players.getChildCount() == 4);
+        refreshWhileLoading(controller, players);
+        assertRowsSettle(players, R.id.pbPlayers, 4);
         assertEquals("3", cell(players, 2, 0));
         assertEquals("Bob", cell(players, 2, 1));
         assertEquals("45", cell(players, 2, 2));
@@ -118,11 +150,14 @@ public class ServerTest {
         waitFor(() -> players.getChildCount() == 3);
         assertEquals("Carol", cell(players, 2, 1));
 
+        // The dialog comes back when the screen is recreated, and still bans its player.
         players.getChildAt(2).performClick();
         idle();
+        TableLayout reloaded = (TableLayout) controller.recreate().get().findViewById(R.id.playersTable);
+        waitFor(() -> reloaded.getChildCount() == 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBan).performClick();
-        waitFor(() -> players.getChildCount() == 2);
-        assertEquals("Alice", cell(players, 1, 1));
+        waitFor(() -> reloaded.getChildCount() == 2);
+        assertEquals("Alice", cell(reloaded, 1, 1));
     }
 
     @Test
@@ -205,6 +240,10 @@ public class ServerTest {
         assertEquals("Local", TestSupport.load(si.getID()).getName());
         assertEquals(mGameServer.getPort(), TestSupport.load(si.getID()).getPort());
         assertEquals("Local", server.getTitle().toString());
+
+        ((EditText) server.findViewById(R.id.etPort)).setText("99999999999");
+        server.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter a port from 1 to 65535.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,7 +12,11 @@ import adam.samp.admintools.query.responses.ResponseRules;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -60,6 +64,28 @@ public class QueryTest {
         assertEquals(0, empty.getPlayersCount());
         assertEquals(0, ((ResponsePlayer) Response.init(OPCode.PLAYER, null)).getPlayers().length);
         assertEquals(0, ((ResponseRules) Response.init(OPCode.RULES, new byte[0])).getRules().length);
+    }
+
+    @Test
+    public void aFullServerSendsEveryPlayerInOneLongReply() throws Exception {
+        List<String> data = new ArrayList<>();
+        for (int id = 0; id < 100; id++) {
+            data.add("player=" + id + " Player_with_a_long_name" + id + " " + id + " 50");
+        }
+        Path file = Files.createTempFile("full", ".txt");
+        GameServer gameServer = new GameServer(0, TestSupport.RCON_PASSWORD, Files.write(file, data)).start();
+        try {
+            Rcon rcon = Rcon.newInstance(new ServerInfo("Full", "127.0.0.1", gameServer.getPort(), TestSupport.RCON_PASSWORD));
+            assertTrue(rcon.connect());
+            Player[] players = rcon.getPlayers();
+            assertEquals(100, players.length);
+            assertEquals("Player_with_a_long_name99", players[99].getName());
+            assertEquals(99, players[99].getScore());
+            rcon.close();
+        } finally {
+            gameServer.stop();
+            Files.delete(file);
+        }
     }
 
     @Test

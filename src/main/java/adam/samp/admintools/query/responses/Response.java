@@ -40,13 +40,13 @@ public class Response {
     }
 
     /**
-     * Returns the byte sign-extended. For example, 0xC8 gives -56, not 200.
+     * Returns the byte unsigned. For example, 0xC8 gives 200, not -56.
      */
     public int getByteInt(ByteBuffer buff) {
         byte[] b = new byte[1];
         buff.get(b);
 
-        return b[0];
+        return b[0] & 0xFF;
     }
 
     /**

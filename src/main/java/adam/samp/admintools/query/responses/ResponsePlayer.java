@@ -34,8 +34,8 @@ public class ResponsePlayer extends Response {
             mPlayers = new Player[mPlayersCount];
 
             for (; i < mPlayersCount; i++) {
-                int id = getByte(buff);
-                int lName = getByte(buff);
+                int id = getByteInt(buff);
+                int lName = getByteInt(buff);
                 String name = getStr(buff, lName);
                 int score = buff.getInt();
                 int ping = buff.getInt();
