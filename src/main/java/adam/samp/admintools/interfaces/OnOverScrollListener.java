@@ -1,9 +1,10 @@
 package adam.samp.admintools.interfaces;
 
 /**
- * Single callback that carries a vertical scroll distance as deltaY.
+ * Single callback that carries the direction of the over-scroll, one of OverScrollView's
+ * SCROLLED_* values.
  */
 public interface OnOverScrollListener
 {
-    void onOverScrolled(int deltaY);
+    void onOverScrolled(int direction);
 }
