@@ -6,6 +6,7 @@ import adam.samp.admintools.SQL;
 import adam.samp.admintools.ServerInfo;
 import adam.samp.admintools.Utils;
 import adam.samp.admintools.interfaces.OnServerListChangedListener;
+import adam.samp.admintools.query.UDPSocket;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBarActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -88,7 +90,7 @@ public class EditServerDialog extends DialogFragment implements DialogInterface.
 		// The input type of the password field is changed only when the show-password preference
 		// is off. Otherwise the layout's own type is kept.
 		if(!Preferences.isShowPassword(getActivity()))
-			etPass.setInputType(129);
+			etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		// mSI must be set before the dialog is created, or these calls fail on null.
 		etName.setText(mSI.getName());
@@ -138,7 +140,7 @@ public class EditServerDialog extends DialogFragment implements DialogInterface.
 			return;
 		}
 		else if(port == null || port.isEmpty())
-			_port = 7777;
+			_port = UDPSocket.DEFAULT_PORT;
 		else
 		{
 			try

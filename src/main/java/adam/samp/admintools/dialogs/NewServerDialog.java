@@ -6,6 +6,7 @@ import adam.samp.admintools.SQL;
 import adam.samp.admintools.ServerInfo;
 import adam.samp.admintools.Utils;
 import adam.samp.admintools.interfaces.OnServerListChangedListener;
+import adam.samp.admintools.query.UDPSocket;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBarActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -78,7 +80,7 @@ public class NewServerDialog extends DialogFragment implements DialogInterface.O
 		// The input type of the password field is changed only when the show-password preference
 		// is off.
 		if(!Preferences.isShowPassword(getActivity()))
-			etPass.setInputType(129);
+			etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		return builder.create();
 	} // onCreateDialog()
@@ -124,7 +126,7 @@ public class NewServerDialog extends DialogFragment implements DialogInterface.O
 			return;
 		}
 		else if(port == null || port.isEmpty())
-			_port = 7777;
+			_port = UDPSocket.DEFAULT_PORT;
 		else
 		{
 			try

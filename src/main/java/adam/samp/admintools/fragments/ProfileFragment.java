@@ -5,6 +5,7 @@ import adam.samp.admintools.R;
 import adam.samp.admintools.SQL;
 import adam.samp.admintools.ServerInfo;
 import adam.samp.admintools.Utils;
+import adam.samp.admintools.query.UDPSocket;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // check for empty host
             if (host != null && !host.isEmpty()) {
                 // default port when none is given
-                int intPort = 7777;
+                int intPort = UDPSocket.DEFAULT_PORT;
 
                 // check for empty port
                 if (port != null && !port.isEmpty()) {

@@ -75,7 +75,7 @@ public class ServerRowView extends LinearLayout implements View.OnLongClickListe
 
         // The same params object centres the layout, the image and the progress bar. The progress
         // bar is added last, so it draws over the image until the check hides it.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout layout = new RelativeLayout(context);
         layout.setLayoutParams(params);
@@ -143,7 +143,7 @@ public class ServerRowView extends LinearLayout implements View.OnLongClickListe
                     .setListener(Utils.getMain());
         } else {
             Intent intent = new Intent(getContext(), Server.class);
-            intent.putExtra("extra_id", mSI.getID());
+            intent.putExtra(Server.EXTRA_ID, mSI.getID());
             getContext().startActivity(intent);
         }
     }

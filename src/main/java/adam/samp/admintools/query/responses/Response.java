@@ -1,5 +1,7 @@
 package adam.samp.admintools.query.responses;
 
+import adam.samp.admintools.query.OPCode;
+
 import java.nio.ByteBuffer;
 
 public class Response {
@@ -18,15 +20,15 @@ public class Response {
      */
     public static Response init(char type, byte[] payload) {
         switch (type) {
-            case 'p':
+            case OPCode.PSUEDO:
                 return new ResponsePseudo().init(payload);
-            case 'i':
+            case OPCode.INFO:
                 return new ResponseInfo().init(payload);
-            case 'c':
+            case OPCode.PLAYERS:
                 return new ResponsePlayers().init(payload);
-            case 'd':
+            case OPCode.PLAYER:
                 return new ResponsePlayer().init(payload);
-            case 'r':
+            case OPCode.RULES:
                 return new ResponseRules().init(payload);
         }
         return null;

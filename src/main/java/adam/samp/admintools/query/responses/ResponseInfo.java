@@ -1,5 +1,7 @@
 package adam.samp.admintools.query.responses;
 
+import adam.samp.admintools.query.OPCode;
+
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -16,7 +18,7 @@ public class ResponseInfo extends Response {
     private String mMapname;
 
     public ResponseInfo() {
-        super('i');
+        super(OPCode.INFO);
     }
 
     /**

@@ -1,5 +1,6 @@
 package adam.samp.admintools.query.responses;
 
+import adam.samp.admintools.query.OPCode;
 import adam.samp.admintools.query.Player;
 
 import java.nio.BufferUnderflowException;
@@ -13,7 +14,7 @@ public class ResponsePlayer extends Response {
     private Player[] mPlayers;
 
     public ResponsePlayer() {
-        super('d');
+        super(OPCode.PLAYER);
     }
 
     /**

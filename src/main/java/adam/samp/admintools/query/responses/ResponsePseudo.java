@@ -1,5 +1,7 @@
 package adam.samp.admintools.query.responses;
 
+import adam.samp.admintools.query.OPCode;
+
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +11,7 @@ public class ResponsePseudo extends Response {
     private byte[] mNums;
 
     public ResponsePseudo() {
-        super('p');
+        super(OPCode.PSUEDO);
         // Allocated here, so getNums never returns null. The array is zero-filled until init reads
         // into it.
         mNums = new byte[4];

@@ -1,5 +1,6 @@
 package adam.samp.admintools.query.responses;
 
+import adam.samp.admintools.query.OPCode;
 import adam.samp.admintools.query.Rule;
 
 import java.nio.BufferUnderflowException;
@@ -15,7 +16,7 @@ public class ResponseRules extends Response {
     private Rule[] mRules;
 
     public ResponseRules() {
-        super('r');
+        super(OPCode.RULES);
     }
 
     /**
